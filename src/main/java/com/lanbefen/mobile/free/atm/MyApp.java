@@ -3,6 +3,7 @@ package com.lanbefen.mobile.free.atm;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
+import com.lanbefen.mobile.free.atm.utils.Utilities;
 import com.tapr.sdk.TapResearch;
 
 public class MyApp extends MultiDexApplication {
@@ -11,6 +12,7 @@ public class MyApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         TapResearch.configure(getString(R.string.tapresearch), this);
+        Utilities.setAdvertisingId(this);
 
     }
 

@@ -59,12 +59,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                             public void onDataChange(final DataSnapshot dataSnapshot) {
                                 if (dataSnapshot != null) {
                                     final UserModel user = dataSnapshot.getValue(UserModel.class);
-                                    if (user != null && TextUtils.isEmpty(user.uid)) {
+                                    if (user != null && !user.notificationTokens.contains(refreshedToken)) {
                                         user.notificationTokens.add(refreshedToken);
 
                                         Map<String, Object> childUpdates = new HashMap<>();
                                         childUpdates.put("notificationTokens", user.notificationTokens);
-                                        Utilities.updateUserField(mUserId, childUpdates);
+                                        Utilities.updateUserField(dbRef, childUpdates);
 
                                     }
                                 }

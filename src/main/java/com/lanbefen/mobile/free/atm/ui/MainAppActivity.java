@@ -359,7 +359,7 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
                     public void onComplete(@NonNull Task<GetTokenResult> task) {
                         if (task.isSuccessful()) {
                             Retrofit retrofit = new Retrofit.Builder()
-                                    .baseUrl("https://functions.example/")
+                                    .baseUrl(Consts.G_CLOUD_URL)
                                     .addConverterFactory(GsonConverterFactory.create())
                                     .build();
 

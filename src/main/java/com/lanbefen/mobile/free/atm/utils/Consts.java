@@ -23,7 +23,7 @@ public class Consts {
     public static String G_PAYMENT_WALL_LIST = G_DB +"/paymentwall/offers/india";
     public static String tag = "freeatm";
 
-    public final static String G_CLOUD_URL = "https://functions.example/";
+    public final static String G_CLOUD_URL = System.getProperty("cloud.url", "https://functions.example/");
     public static final String APP_LINK_REFER = "https://functions.example//ref/";
     public final static String G_HOST_URL = "https://apphost.example/";
     public final static String INSTALL_REFER_ACTION = "com.piapps.freerecharge.INSTALL_REFER_ACTION";

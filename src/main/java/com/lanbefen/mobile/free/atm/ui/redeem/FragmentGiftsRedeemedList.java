@@ -149,8 +149,8 @@ public class FragmentGiftsRedeemedList extends Fragment
                                                     .orderByChild("time");
 
         mProgressBar.setVisibility(View.VISIBLE);
-        // hh is a 12-hour field and the pattern has no AM/PM marker, so 15:30 shows as 03:30.
-        dateFormat = new SimpleDateFormat("dd/MMM/yyyy hh:mm");
+        // HH is the 24-hour field, so 15:30 shows as 15:30.
+        dateFormat = new SimpleDateFormat("dd/MMM/yyyy HH:mm");
         mFbAdapter = new FirebaseRecyclerAdapter<GiftsRedeemDataModel, GiftsRedeemedViewHolder>
                 (GiftsRedeemDataModel.class, R.layout.gifts_redeem_list_row,
                         GiftsRedeemedViewHolder.class, ref) {

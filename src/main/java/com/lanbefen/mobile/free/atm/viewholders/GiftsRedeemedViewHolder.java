@@ -1,0 +1,31 @@
+package com.lanbefen.mobile.free.atm.viewholders;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lanbefen.mobile.free.atm.R;
+
+/**
+ * Holds the views of a gifts_redeem_list_row.
+ */
+public class GiftsRedeemedViewHolder extends RecyclerView.ViewHolder {
+
+    public TextView tvName;
+    public TextView textEmail;
+    public TextView txtdesc;
+    public TextView txtcredits;
+    public TextView txtDate;
+    public Button giftVerify;
+
+    public GiftsRedeemedViewHolder(View itemView) {
+        super(itemView);
+        tvName = (TextView) itemView.findViewById(R.id.tvName);
+        textEmail = (TextView) itemView.findViewById(R.id.textEmail);
+        txtdesc = (TextView) itemView.findViewById(R.id.txtdesc);
+        txtcredits = (TextView) itemView.findViewById(R.id.txtcredits);
+        txtDate = (TextView) itemView.findViewById(R.id.txtDate);
+        giftVerify = (Button) itemView.findViewById(R.id.giftVerify);
+    }
+}

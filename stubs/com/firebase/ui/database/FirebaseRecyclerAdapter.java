@@ -1,0 +1,78 @@
+/*
+ * Stand-in for FirebaseUI's FirebaseRecyclerAdapter, which no registry here serves: a RecyclerView
+ * adapter that keeps a database query's children current, one row each.
+ */
+package com.firebase.ui.database;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    private final Class<T> mModelClass;
+    private final int mModelLayout;
+    private final Class<VH> mViewHolderClass;
+    private List<DataSnapshot> mSnapshots = new ArrayList<>();
+
+    public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, Query query) {
+        mModelClass = modelClass;
+        mModelLayout = modelLayout;
+        mViewHolderClass = viewHolderClass;
+        query.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                List<DataSnapshot> snapshots = new ArrayList<>();
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    snapshots.add(child);
+                }
+                mSnapshots = snapshots;
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+    }
+
+    protected abstract void populateViewHolder(VH viewHolder, T model, int position);
+
+    public T getItem(int position) {
+        return mSnapshots.get(position).getValue(mModelClass);
+    }
+
+    public DatabaseReference getRef(int position) {
+        return mSnapshots.get(position).getRef();
+    }
+
+    @Override
+    public int getItemCount() {
+        return mSnapshots.size();
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(mModelLayout, parent, false);
+        try {
+            return mViewHolderClass.getConstructor(View.class).newInstance(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(mViewHolderClass + " needs a public (View) constructor", e);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(VH viewHolder, int position) {
+        populateViewHolder(viewHolder, getItem(position), position);
+    }
+}
