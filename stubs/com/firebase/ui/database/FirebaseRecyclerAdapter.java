@@ -23,13 +23,16 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     private final Class<T> mModelClass;
     private final int mModelLayout;
     private final Class<VH> mViewHolderClass;
+    private final Query mQuery;
+    private final ValueEventListener mListener;
     private List<DataSnapshot> mSnapshots = new ArrayList<>();
 
     public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, Query query) {
         mModelClass = modelClass;
         mModelLayout = modelLayout;
         mViewHolderClass = viewHolderClass;
-        query.addValueEventListener(new ValueEventListener() {
+        mQuery = query;
+        mListener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<DataSnapshot> snapshots = new ArrayList<>();
@@ -44,6 +47,11 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    /** Stops listening to the query. */
+    public void cleanup() {
+        mQuery.removeEventListener(mListener);
     }
 
     protected abstract void populateViewHolder(VH viewHolder, T model, int position);

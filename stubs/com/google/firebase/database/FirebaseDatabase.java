@@ -103,6 +103,15 @@ public class FirebaseDatabase {
         deliver(listening);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        for (Listening listening : new ArrayList<>(listenings)) {
+            if (listening.listener == listener) {
+                listenings.remove(listening);
+                listening.removed = true;
+            }
+        }
+    }
+
     /** A unique key that sorts in the order the keys were made. */
     synchronized String pushKey() {
         long now = System.currentTimeMillis();
@@ -132,6 +141,7 @@ public class FirebaseDatabase {
         mainThread.post(new Runnable() {
             @Override
             public void run() {
+                if (listening.removed) return;
                 Query query = listening.query;
                 listening.listener.onDataChange(new DataSnapshot(query.getRef(), get(query.path), query.orderBy));
             }
@@ -155,6 +165,7 @@ public class FirebaseDatabase {
     private static class Listening {
         final Query query;
         final ValueEventListener listener;
+        boolean removed;
 
         Listening(Query query, ValueEventListener listener) {
             this.query = query;

@@ -23,8 +23,14 @@ public class Query {
     }
 
     /** Called with what stands at the path, and again after each change at, under or above it. */
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(this, listener, false);
+        return listener;
+    }
+
+    /** The listener gets no more calls. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import functions.CloudFunctions;
@@ -61,6 +62,13 @@ public class AppHarness {
         instance.setAccessible(true);
         instance.set(null, null);
         cloud.answered.clear();
+    }
+
+    /** How many listeners the database holds, so a test can see that a screen removes its own. */
+    public static int listeners() throws Exception {
+        Field listenings = FirebaseDatabase.class.getDeclaredField("listenings");
+        listenings.setAccessible(true);
+        return ((List<?>) listenings.get(FirebaseDatabase.getInstance())).size();
     }
 
     public static Activity startApp() throws Exception {

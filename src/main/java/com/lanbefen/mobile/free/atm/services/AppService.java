@@ -61,6 +61,7 @@ public class AppService extends IntentService {
     private void handleReferrerAction(Bundle data) {
         String referrerRaw = data.getString("referrer");
         Utilities.printW(getClass(), "Referrer is: " + referrerRaw);
+        if (referrerRaw == null) return;
         String referrerData = null;
         try {
             Utilities.printW(getClass(), " received data: " + URLDecoder.decode(referrerRaw, "UTF-8"));
@@ -76,6 +77,7 @@ public class AppService extends IntentService {
                 String referrers[] = referrerData.split("&");
                 for (String referrer : referrers) {
                     String[] keyValue = referrer.split("=");
+                    if (keyValue.length < 2) continue;
                     values.put(URLDecoder.decode(keyValue[0], "UTF-8"),
                             URLDecoder.decode(keyValue[1], "UTF-8"));
                 }

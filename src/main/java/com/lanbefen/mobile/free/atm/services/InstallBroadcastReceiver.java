@@ -18,10 +18,10 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action.equals(Intent.ACTION_PACKAGE_ADDED) || action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
             Utilities.printW(getClass(), "package added/removed:" + intent.getDataString());
-        } else {
+        } else if (bundle != null) {
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
-                Utilities.printW(getClass(), String.format("%s %s (%s)", key,  value.toString(), value.getClass().getName()));
+                Utilities.printW(getClass(), String.format("%s %s (%s)", key,  value, value == null ? null : value.getClass().getName()));
             }
             Utilities.printW(getClass(), "Referrer is: "+ bundle.getString("referrer"));
             AppService.startActionReferrer(context, intent.getExtras());

@@ -59,6 +59,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                             public void onDataChange(final DataSnapshot dataSnapshot) {
                                 if (dataSnapshot != null) {
                                     final UserModel user = dataSnapshot.getValue(UserModel.class);
+                                    // Once the node exists this one read is enough, so the
+                                    // listener and the keep-synced flag are released.
+                                    if (user != null) {
+                                        dbRef.removeEventListener(this);
+                                        dbRef.keepSynced(false);
+                                    }
                                     if (user != null && !user.notificationTokens.contains(refreshedToken)) {
                                         user.notificationTokens.add(refreshedToken);
 

@@ -103,6 +103,13 @@ public class FragmentGiftCardsList extends Fragment implements
         }
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onActivityCreated makes a new adapter for the next view, so this one stops listening.
+        mFbAdapter.cleanup();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 

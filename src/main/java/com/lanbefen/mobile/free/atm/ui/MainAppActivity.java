@@ -68,6 +68,8 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
     private TextView textSwitcher;
     private Animation mAnimateion;
     private MainAppActivity aiContext;
+    // The database listeners that this activity adds, each with its reference, removed at destroy.
+    private final Map<ValueEventListener, DatabaseReference> mListeners = new HashMap<>();
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
         @Override
@@ -115,6 +117,14 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (Map.Entry<ValueEventListener, DatabaseReference> listener : mListeners.entrySet()) {
+            listener.getValue().removeEventListener(listener.getKey());
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_app);
@@ -141,20 +151,21 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
         String isPrefHasReferred = PreferenceUtil.readString(aiContext, getString(R.string.isReferredByUser), null);
         Log.e(Consts.tag, "Before Updating referred by:");
         DatabaseReference userRef = FirebaseDatabase.getInstance().getReferenceFromUrl(Consts.G_DB_USER_DATA + mUser.getUid());
-        // This listener stays attached and fires on every change to the user's node, not only
-        // once.
-        userRef.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the activity is destroyed and fires on every change
+        // to the user's node, not only once.
+        mListeners.put(userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot == null) return;
                 UserModel user = dataSnapshot.getValue(UserModel.class);
                 if (user == null) return;
                 Log.e(Consts.tag, "New Credits received: " + user.credits + " = " + user.referredby);
-                // The comparison is with the balance read at startup, and the count-up animation
+                // The comparison is with the balance last shown, and the count-up animation
                 // starts from that value.
-                if (credits != user.credits) {
+                long shown = PreferenceUtil.readLong(aiContext, "credits", 0);
+                if (shown != user.credits) {
                     PreferenceUtil.writeLong(aiContext, "credits", user.credits);
-                    updateUi(credits, user.credits);
+                    updateUi(shown, user.credits);
                 }
                 // Check if this is a return  user and was referred by someone
                 // in that case update the previous record in server
@@ -178,13 +189,13 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }), userRef);
     }
 
     private void getAppData() {
 
         DatabaseReference dbRef = FirebaseDatabase.getInstance().getReferenceFromUrl(Consts.G_DB_APP_DATA);
-        dbRef.addValueEventListener(new ValueEventListener() {
+        mListeners.put(dbRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot == null) return;
@@ -227,7 +238,7 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }), dbRef);
     }
 
     private void updateReferredByUser(final String isPrefHasReferred) {
@@ -317,7 +328,7 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
         // else add the existing token to the list of tokens for the userid
         // push to server
         DatabaseReference dbRef = FirebaseDatabase.getInstance().getReferenceFromUrl(Consts.G_DB_USER_DATA + mUserId);
-        dbRef.addValueEventListener(new ValueEventListener() {
+        mListeners.put(dbRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot == null) return;
@@ -346,7 +357,7 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
             public void onCancelled(DatabaseError databaseError) {
                 Log.e(Consts.tag, "onCancelled: databaseError: " + databaseError.getMessage());
             }
-        });
+        }), dbRef);
     }
     @Override
     public void onFragmentAttached() {

@@ -77,11 +77,13 @@ public class ReferrerAndTokenTest {
         assertNull(shadowOf(app).getNextStartedService());
         install(new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source=app&utm_medium=referral"));
+        install(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("utm_source", "app"));
         assertNull(referredBy());
     }
 
     @Test
     public void tokenRefreshAddsTheTokenOnceAndKeepsTheNode() {
+        AppHarness.write("production/users/data/u1/uid", "u1");
         Intent event = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName());
         assertEquals(MyFirebaseInstanceIDService.class.getName(),
                 app.getPackageManager().resolveService(event, 0).serviceInfo.name);

@@ -69,6 +69,7 @@ public class FragmentGiftCardsListTest {
         CloudFunctions cloud = AppHarness.cloud();
         MainAppActivity activity = (MainAppActivity) startApp();
         tab(activity, R.id.navigation_notifications);
+        int listeners = AppHarness.listeners();
         tap(activity, 0);
         FragmentManager fm = activity.getSupportFragmentManager();
         View redeem = fm.findFragmentByTag("RedeemRewardFragment").getView();
@@ -89,5 +90,6 @@ public class FragmentGiftCardsListTest {
         AppHarness.idle();
         assertNull(fm.findFragmentByTag("RedeemRewardFragment"));
         assertEquals("Amazon", text(row(activity, 0), R.id.tvName));
+        assertEquals(listeners, AppHarness.listeners());
     }
 }

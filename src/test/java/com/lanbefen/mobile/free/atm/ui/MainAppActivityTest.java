@@ -53,6 +53,8 @@ public class MainAppActivityTest {
         TextView credits = (TextView) activity.findViewById(R.id.textCredits);
         assertEquals("Rs 1250", credits.getText().toString());
         assertEquals(1250, PreferenceUtil.readLong(context, "credits", 0));
+        write(USER + "/credits", 200);
+        assertEquals("Rs 200", credits.getText().toString());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FragmentOffersList"));
 
         int[] tabs = {R.id.navigation_dashboard, R.id.navigation_notifications, R.id.navigation_gift_history, R.id.navigation_home};
@@ -107,11 +109,13 @@ public class MainAppActivityTest {
     @Test
     public void signupBonusIsAskedWhileTheNodeHasNotHadIt() throws Exception {
         CloudFunctions cloud = AppHarness.cloud();
-        startApp();
+        startApp().recreate();
+        AppHarness.idle();
         assertNull(cloud.answered.poll(500, TimeUnit.MILLISECONDS));
 
         write(USER + "/signup_bonus", false);
         assertEquals("app/onSignupBonus 1", cloud.answered.poll(10, TimeUnit.SECONDS));
+        assertNull(cloud.answered.poll(500, TimeUnit.MILLISECONDS));
     }
 
     @Test

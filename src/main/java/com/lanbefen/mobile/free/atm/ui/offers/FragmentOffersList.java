@@ -59,6 +59,12 @@ public class FragmentOffersList extends Fragment implements AppInterfaces.OnItem
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mFbAdapter.cleanup();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         _listener.onFragmentAttached();

@@ -106,6 +106,12 @@ public class FragmentGiftsRedeemedList extends Fragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mFbAdapter.cleanup();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -226,7 +232,7 @@ public class FragmentGiftsRedeemedList extends Fragment
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                mProgressBar.setVisibility(View.GONE);
             }
         });
     }
