@@ -121,7 +121,7 @@ public class AppHarness {
     }
 
     public static View row(Activity activity, int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        RecyclerView list = activity.findViewById(R.id.list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -69,8 +69,8 @@ public class FragmentGiftCardsList extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_default_list, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress);
+        mRecyclerView = rootView.findViewById(R.id.list);
+        mProgressBar = rootView.findViewById(R.id.progress);
         return rootView;
     }
     @Override

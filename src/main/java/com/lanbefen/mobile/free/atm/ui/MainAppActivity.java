@@ -129,7 +129,7 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_app);
         aiContext = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mUser = FirebaseAuth.getInstance().getCurrentUser();
         // This assumes a signed-in user; if getCurrentUser() returns null, getUid() throws here.
@@ -137,13 +137,13 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
         setUpSDK(mUser.getUid());
         getAppData();
         refreshNotificationTokenInServer(mUser.getUid());
-        textSwitcher = (TextView) findViewById(R.id.textCredits);
+        textSwitcher = findViewById(R.id.textCredits);
         mAnimateion = AnimationUtils.loadAnimation(aiContext, R.anim.bounce);
         // The cached balance is shown right away, counting up from 0, before the server value
         // arrives.
         long credits = PreferenceUtil.readLong(aiContext, "credits", 0);
         updateUi(0, credits);
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

@@ -21,11 +21,11 @@ public class GiftsRedeemedViewHolder extends RecyclerView.ViewHolder {
 
     public GiftsRedeemedViewHolder(View itemView) {
         super(itemView);
-        tvName = (TextView) itemView.findViewById(R.id.tvName);
-        textEmail = (TextView) itemView.findViewById(R.id.textEmail);
-        txtdesc = (TextView) itemView.findViewById(R.id.txtdesc);
-        txtcredits = (TextView) itemView.findViewById(R.id.txtcredits);
-        txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-        giftVerify = (Button) itemView.findViewById(R.id.giftVerify);
+        tvName = itemView.findViewById(R.id.tvName);
+        textEmail = itemView.findViewById(R.id.textEmail);
+        txtdesc = itemView.findViewById(R.id.txtdesc);
+        txtcredits = itemView.findViewById(R.id.txtcredits);
+        txtDate = itemView.findViewById(R.id.txtDate);
+        giftVerify = itemView.findViewById(R.id.giftVerify);
     }
 }

@@ -19,9 +19,9 @@ public class GiftsViewHolder extends RecyclerView.ViewHolder {
 
     public GiftsViewHolder(View itemView) {
         super(itemView);
-        tvName = (TextView) itemView.findViewById(R.id.tvName);
-        tvDetail = (TextView) itemView.findViewById(R.id.tvDetail);
-        tvCredits = (TextView) itemView.findViewById(R.id.tvCredits);
-        imgItem = (ImageView) itemView.findViewById(R.id.imgItem);
+        tvName = itemView.findViewById(R.id.tvName);
+        tvDetail = itemView.findViewById(R.id.tvDetail);
+        tvCredits = itemView.findViewById(R.id.tvCredits);
+        imgItem = itemView.findViewById(R.id.imgItem);
     }
 }

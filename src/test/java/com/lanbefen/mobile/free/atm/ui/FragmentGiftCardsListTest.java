@@ -75,7 +75,7 @@ public class FragmentGiftCardsListTest {
         View redeem = fm.findFragmentByTag("RedeemRewardFragment").getView();
         assertEquals("Amazon", text(redeem, R.id.tvName));
 
-        EditText email = (EditText) redeem.findViewById(R.id.editEmail);
+        EditText email = redeem.findViewById(R.id.editEmail);
         redeem.findViewById(R.id.btnRedeem).performClick();
         assertNotNull(email.getError());
         email.setText("u1@example.com");

@@ -50,7 +50,7 @@ public class MainAppActivityTest {
     public void showsTheCreditsCountedUpAndSwitchesTabs() throws Exception {
         PreferenceUtil.writeLong(context, "credits", 200);
         MainAppActivity activity = (MainAppActivity) startApp();
-        TextView credits = (TextView) activity.findViewById(R.id.textCredits);
+        TextView credits = activity.findViewById(R.id.textCredits);
         assertEquals("Rs 1250", credits.getText().toString());
         assertEquals(1250, PreferenceUtil.readLong(context, "credits", 0));
         write(USER + "/credits", 200);

@@ -45,9 +45,9 @@ public class FragmentOffersList extends Fragment implements AppInterfaces.OnItem
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_default_list, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress);
-        textEmpty = (TextView) rootView.findViewById(R.id.textEmpty);
+        mRecyclerView = rootView.findViewById(R.id.list);
+        mProgressBar = rootView.findViewById(R.id.progress);
+        textEmpty = rootView.findViewById(R.id.textEmpty);
         return rootView;
     }
 

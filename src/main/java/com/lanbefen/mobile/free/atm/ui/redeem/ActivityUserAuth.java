@@ -27,7 +27,7 @@ public class ActivityUserAuth extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_auth);
-        editCode = (EditText) findViewById(R.id.editCode);
+        editCode = findViewById(R.id.editCode);
         findViewById(R.id.btnVerify).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

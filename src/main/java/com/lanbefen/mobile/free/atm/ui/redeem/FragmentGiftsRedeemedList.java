@@ -72,9 +72,9 @@ public class FragmentGiftsRedeemedList extends Fragment
                              ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_default_list, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.list);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progress);
-        textEmpty = (TextView) view.findViewById(R.id.textEmpty);
+        mRecyclerView = view.findViewById(R.id.list);
+        mProgressBar = view.findViewById(R.id.progress);
+        textEmpty = view.findViewById(R.id.textEmpty);
         return view;
     }
 

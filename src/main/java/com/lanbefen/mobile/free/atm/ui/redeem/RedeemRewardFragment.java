@@ -49,7 +49,7 @@ public class RedeemRewardFragment extends Fragment {
         ((TextView) rootView.findViewById(R.id.tvName)).setText(mGift.name);
         ((TextView) rootView.findViewById(R.id.tvCredits)).setText(getString(R.string.currency) + " " + mGift.amount);
         ((TextView) rootView.findViewById(R.id.tvDetail)).setText("Costs " + mGift.credits + " credits");
-        editEmail = (EditText) rootView.findViewById(R.id.editEmail);
+        editEmail = rootView.findViewById(R.id.editEmail);
         rootView.findViewById(R.id.btnRedeem).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

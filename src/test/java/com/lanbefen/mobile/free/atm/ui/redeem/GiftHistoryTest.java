@@ -76,7 +76,7 @@ public class GiftHistoryTest {
         assertEquals("r1", verify.getStringExtra("giftId"));
 
         ActivityUserAuth auth = Robolectric.buildActivity(ActivityUserAuth.class, verify).setup().get();
-        EditText code = (EditText) auth.findViewById(R.id.editCode);
+        EditText code = auth.findViewById(R.id.editCode);
         auth.findViewById(R.id.btnVerify).performClick();
         assertNotNull(code.getError());
         assertNull(cloud.answered.poll(300, TimeUnit.MILLISECONDS));
