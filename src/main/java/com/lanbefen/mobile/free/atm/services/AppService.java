@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.lanbefen.mobile.free.atm.R;
+import com.lanbefen.mobile.free.atm.utils.Consts;
 import com.lanbefen.mobile.free.atm.utils.PreferenceUtil;
 import com.lanbefen.mobile.free.atm.utils.Utilities;
 
@@ -87,7 +88,7 @@ public class AppService extends IntentService {
 
         if (values.containsKey("utm_medium") && values.containsKey("utm_term")) {
             if (values.get("utm_medium").equals("referral")) {
-                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.piapps.freerecharge.INSTALL_REFER_ACTION").putExtra("user", values.get("utm_term")));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Consts.INSTALL_REFER_ACTION).putExtra("user", values.get("utm_term")));
             }
             Utilities.printW(getClass(), " refrred by: " + values.get("utm_term"));
             PreferenceUtil.writeString(this, getString(R.string.isReferredByUser), values.get("utm_term"));

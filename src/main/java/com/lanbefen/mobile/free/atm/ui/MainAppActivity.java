@@ -33,6 +33,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ironsource.mediationsdk.IronSource;
+import com.lanbefen.mobile.free.atm.BuildConfig;
 import com.lanbefen.mobile.free.atm.R;
 import com.lanbefen.mobile.free.atm.firebase.AppDataModel;
 import com.lanbefen.mobile.free.atm.firebase.RedeemResponse;
@@ -200,10 +201,10 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot == null) return;
                 AppDataModel appData = dataSnapshot.getValue(AppDataModel.class);
-                // The dialog appears only when the server minimum is above the hard-coded
-                // appVersion. Equal values let the app continue.
+                // The dialog appears only when the server minimum is above this build's version
+                // code. Equal values let the app continue.
                 long minVersion = appData.getVersion().getMin();
-                long appVersion = 25104L;
+                long appVersion = BuildConfig.VERSION_CODE;
                 Log.e(Consts.tag, "AppDataModel: " + appVersion + "::" + minVersion);
                 if (minVersion > appVersion) {
                     MainAppActivity.this.runOnUiThread(new Runnable() {
@@ -275,9 +276,8 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
             @Override
             public void run() {
                 // For updating Amount in the text view with some animation
-                int c = (int) credits;
                 ValueAnimator animator = new ValueAnimator();
-                animator.setObjectValues((int) previousCredits, c);
+                animator.setObjectValues((int) previousCredits, (int) credits);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -320,8 +320,6 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
 
     private void refreshNotificationTokenInServer(final String mUserId) {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
-        DatabaseReference myref = mFirebaseDatabase.getReference();
         Log.e(Consts.tag, "refreshedToken:" + refreshedToken);
         // check if the token is already in the server for the same user
         // do nothing if already present
