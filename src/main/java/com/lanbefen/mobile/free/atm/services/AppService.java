@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 public class AppService extends IntentService {
 
-    private static final String ACTION_FOO = "com.piapps.freewallet.services.action.FOO";
+    private static final String ACTION_REFERRER = "com.piapps.freewallet.services.action.FOO";
     private static final String ACTION_BAZ = "com.piapps.freewallet.services.action.BAZ";
     private static final String ACTION_NEWORDER = "com.piapps.freewallet.services.action.NEWORDER";
 
@@ -26,7 +26,7 @@ public class AppService extends IntentService {
 
     public static void startActionReferrer(Context context, Bundle i) {
         Intent intent = new Intent(context, AppService.class);
-        intent.setAction(ACTION_FOO);
+        intent.setAction(ACTION_REFERRER);
         intent.putExtras(i);
         context.startService(intent);
     }
@@ -53,7 +53,7 @@ public class AppService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
-            if (ACTION_FOO.equals(action)) {
+            if (ACTION_REFERRER.equals(action)) {
                 handleReferrerAction(intent.getExtras());
             }
         }

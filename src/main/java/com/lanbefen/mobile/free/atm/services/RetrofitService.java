@@ -25,5 +25,5 @@ public interface RetrofitService {
     Call<RedeemResponse> onGiftOtpVerification(@HeaderMap Map<String, String> map, @Field("uid") String uid, @Field("key") String key, @Field("auth") String auth);
 
     @POST("app/onSignupBonus")
-    Call<RedeemResponse> onLoginBonus(@HeaderMap Map<String, String> map);
+    Call<RedeemResponse> onSignupBonus(@HeaderMap Map<String, String> map);
 }

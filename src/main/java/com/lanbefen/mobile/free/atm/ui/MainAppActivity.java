@@ -66,8 +66,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class MainAppActivity extends AppCompatActivity implements FragmentAttachedInterface {
     private FirebaseUser mUser;
-    private TextView textSwitcher;
-    private Animation mAnimateion;
+    private TextView textCredits;
+    private Animation mAnimation;
     private MainAppActivity aiContext;
     // The database listeners that this activity adds, each with its reference, removed at destroy.
     private final Map<ValueEventListener, DatabaseReference> mListeners = new HashMap<>();
@@ -138,8 +138,8 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
         setUpSDK(mUser.getUid());
         getAppData();
         refreshNotificationTokenInServer(mUser.getUid());
-        textSwitcher = findViewById(R.id.textCredits);
-        mAnimateion = AnimationUtils.loadAnimation(aiContext, R.anim.bounce);
+        textCredits = findViewById(R.id.textCredits);
+        mAnimation = AnimationUtils.loadAnimation(aiContext, R.anim.bounce);
         // The cached balance is shown right away, counting up from 0, before the server value
         // arrives.
         long credits = PreferenceUtil.readLong(aiContext, "credits", 0);
@@ -149,7 +149,7 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.content, new FragmentOffersList(), "FragmentOffersList").commit();
-        String isPrefHasReferred = PreferenceUtil.readString(aiContext, getString(R.string.isReferredByUser), null);
+        String prefReferredBy = PreferenceUtil.readString(aiContext, getString(R.string.isReferredByUser), null);
         Log.e(Consts.tag, "Before Updating referred by:");
         DatabaseReference userRef = FirebaseDatabase.getInstance().getReferenceFromUrl(Consts.G_DB_USER_DATA + mUser.getUid());
         // This listener stays attached until the activity is destroyed and fires on every change
@@ -170,12 +170,12 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
                 }
                 // Check if this is a return  user and was referred by someone
                 // in that case update the previous record in server
-                if (!TextUtils.isEmpty(isPrefHasReferred)) {
+                if (!TextUtils.isEmpty(prefReferredBy)) {
                     // The referral is written to the server only when the device has one stored
                     // and the server record has none.
                     if (TextUtils.isEmpty(user.referredby)) {
-                        if (TextUtils.isEmpty(user.referredby) && !TextUtils.isEmpty(isPrefHasReferred)) {
-                            updateReferredByUser(isPrefHasReferred);
+                        if (TextUtils.isEmpty(user.referredby) && !TextUtils.isEmpty(prefReferredBy)) {
+                            updateReferredByUser(prefReferredBy);
                         }
                     }
                 }
@@ -183,7 +183,7 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
                 // While the stored signup_bonus flag is false, each change to the user node calls
                 // the bonus endpoint again.
                 if (user.signup_bonus == false) {
-                    callDailyBonusCloud();
+                    callSignupBonusCloud();
                 }
             }
             @Override
@@ -242,11 +242,11 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
         }), dbRef);
     }
 
-    private void updateReferredByUser(final String isPrefHasReferred) {
+    private void updateReferredByUser(final String prefReferredBy) {
         DatabaseReference dbRef = FirebaseDatabase.getInstance().getReferenceFromUrl(Consts.G_DB_USER_DATA + mUser.getUid());
         Map<String, Object> childUpdates = new HashMap<>();
-        childUpdates.put("referredby", isPrefHasReferred);
-        Log.e(Consts.tag, "updateReferredByUser: Updating referred by:" + isPrefHasReferred);
+        childUpdates.put("referredby", prefReferredBy);
+        Log.e(Consts.tag, "updateReferredByUser: Updating referred by:" + prefReferredBy);
         // Only "referredby" is in the update map.
         Utilities.updateUserField(dbRef, childUpdates);
     }
@@ -281,7 +281,7 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        textSwitcher.setText("Rs " + animation.getAnimatedValue());
+                        textCredits.setText("Rs " + animation.getAnimatedValue());
                     }
                 });
                 animator.setEvaluator(new TypeEvaluator<Integer>() {
@@ -300,7 +300,7 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
                     @Override
                     public void onAnimationEnd(Animator animator) {
                       // The bounce plays once the count reaches the final value.
-                      textSwitcher.startAnimation(mAnimateion);
+                      textCredits.startAnimation(mAnimation);
                     }
 
                     @Override
@@ -361,7 +361,7 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
     public void onFragmentAttached() {
     }
 
-    private void callDailyBonusCloud() {
+    private void callSignupBonusCloud() {
         // Passing true forces a fresh ID token, so the server does not get an expired one.
         FirebaseAuth.getInstance().getCurrentUser().getIdToken(true)
                 .addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
@@ -378,7 +378,7 @@ public class MainAppActivity extends AppCompatActivity implements FragmentAttach
                             // The server identifies the user from the bearer token; no uid goes in
                             // the request.
                             header.put("Authorization", "Bearer " + idToken);
-                            Call<RedeemResponse> call = service.onLoginBonus(header);
+                            Call<RedeemResponse> call = service.onSignupBonus(header);
                             // The response and any failure are both ignored, so the result shows
                             // only through later changes to the user node.
                             call.enqueue(new Callback<RedeemResponse>() {
