@@ -1,7 +1,6 @@
 package com.lanbefen.mobile.free.atm.services;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.auth.FirebaseAuth;
